@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,13 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int[] IMAGES = {R.id.diceIV_1, R.id.diceIV_2_1, R.id.diceIV_2_2, R.id.diceIV_3_1,
             R.id.diceIV_3_2, R.id.diceIV_3_3, R.id.diceIV_4_1, R.id.diceIV_4_2};
 
-    private MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+    {
+        shadowOf(sensors).addSensor(accelerometer);
+    }
+
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private MainActivity activity = controller.get();
 
     /** A touch on the button, then time for the fade that reveals the result. */
     private void press() {
@@ -41,6 +57,14 @@ public class MainActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** An accelerometer reading along x, with gravity along z, at the given second. */
+    private void shake(float x, int second) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {x, 0, SensorManager.GRAVITY_EARTH})
+                .setTimestamp(second * 1_000_000_000L).build());
+        idle();
     }
 
     private void selectTab(int position) {
@@ -64,7 +88,7 @@ public class MainActivityTest {
         return activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString(key, null);
     }
 
-    /** The images shown, in the order of IMAGES; each must match pattern and have the given size. */
+    /** Counts the images shown, checking that each one's drawable matches pattern and its size is dp. */
     private int countImages(String pattern, int dp) {
         int count = 0;
         for (int id : IMAGES) {
@@ -211,5 +235,87 @@ public class MainActivityTest {
         selectTab(0);
         assertTrue(shown(R.id.edit_min) && shown(R.id.edit_max) && shown(R.id.mid_text));
         assertFalse(shown(R.id.dice_num_text) || shown(R.id.coinText));
+    }
+
+    @Test
+    public void rangeFieldsKeepAValidRangeThatComesBackOnTheNextLaunch() {
+        EditText min = activity.findViewById(R.id.edit_min);
+        EditText max = activity.findViewById(R.id.edit_max);
+        min.requestFocus();
+        assertEquals("", text(R.id.edit_min));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        min.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(min.hasFocus());
+        assertEquals("1", text(R.id.edit_min));
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        min.requestFocus();
+        min.setText("50");
+        max.requestFocus();
+        max.setText("20");
+        // A touch outside the focused field, here on the action bar.
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(max.hasFocus());
+        assertEquals("20", text(R.id.edit_min));
+        assertEquals("20", prefs("min"));
+        assertEquals("20", prefs("max"));
+
+        min.requestFocus();
+        min.setText("30");
+        min.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("30", text(R.id.edit_max));
+        assertEquals("30", prefs("max"));
+
+        max.requestFocus();
+        max.setText("1234567890");
+        max.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("30", text(R.id.edit_min));
+        assertEquals("999999999", prefs("max"));
+        min.requestFocus();
+        min.setText("1234567890");
+        min.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("999999999", prefs("min"));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("999999999", text(R.id.edit_min));
+        assertEquals("999999999", text(R.id.edit_max));
+        press();
+        assertEquals("999999999", text(R.id.mid_text));
+    }
+
+    @Test
+    public void shakeRandomizesLikeAPressButNotWhileEditingOrPaused() {
+        shake(3, 1);
+        assertEquals("?", text(R.id.mid_text));
+        shake(30, 2);
+        int number = Integer.parseInt(text(R.id.mid_text));
+        assertTrue(number >= 1 && number <= 100);
+
+        selectTab(3);
+        controller.pause();
+        shake(30, 3);
+        assertEquals("?", text(R.id.mid_text));
+        controller.resume();
+        shake(30, 4);
+        assertTrue(Arrays.asList("YES", "NO").contains(text(R.id.mid_text)));
+
+        selectTab(0);
+        activity.findViewById(R.id.edit_min).requestFocus();
+        shake(30, 5);
+        assertEquals("?", text(R.id.mid_text));
+    }
+
+    @Test
+    public void everyFifteenthRandomizationShowsTheInterstitial() {
+        for (int i = 0; i < 14; i++) {
+            press();
+        }
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        shake(30, 1);
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        for (int i = 0; i < 15; i++) {
+            press();
+        }
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 }
