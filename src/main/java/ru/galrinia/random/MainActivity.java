@@ -190,13 +190,13 @@ public class MainActivity extends AppCompatActivity {
                         // value that can reach here.
                         if (result <= 999) {
                             midText.setTextSize(125);
-                        } else if (result < 9999) {
+                        } else if (result <= 9999) {
                             midText.setTextSize(110);
-                        } else if (result < 99999) {
+                        } else if (result <= 99999) {
                             midText.setTextSize(95);
-                        } else if (result < 999999) {
+                        } else if (result <= 999999) {
                             midText.setTextSize(80);
-                        } else if (result < 9999999) {
+                        } else if (result <= 9999999) {
                             midText.setTextSize(65);
                         } else if (result <= 999999999) {
                             midText.setTextSize(50);
@@ -1053,12 +1053,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Shake detection runs only while the activity is in the foreground. onPause removes the
-     * listener, so the sensor is not used in the background.
+     * listener, so the sensor is not used in the background. While a range field has focus, it is
+     * left off: that field's focus listener registers it when focus leaves.
      */
     @Override
     public void onResume() {
         super.onResume();
-        mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+        if (!minEdit.isFocused() && !maxEdit.isFocused()) {
+            mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+        }
     }
 
     @Override

@@ -303,6 +303,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.edit_min).requestFocus();
         shake(30, 5);
         assertEquals("?", text(R.id.mid_text));
+        controller.pause().resume();
+        shake(30, 6);
+        assertEquals("?", text(R.id.mid_text));
     }
 
     @Test
