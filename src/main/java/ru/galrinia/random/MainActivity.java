@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         SimpleFragmentPageAdapter pagerAdapter = new SimpleFragmentPageAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
 
@@ -96,30 +96,30 @@ public class MainActivity extends AppCompatActivity {
         });
         requestNewInterstitial();
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
-        rndButton = (Button) findViewById(R.id.rndButton);
-        minEdit = (EditText) findViewById(R.id.edit_min);
-        maxEdit = (EditText) findViewById(R.id.edit_max);
-        minText = (TextView) findViewById(R.id.min_text);
-        maxText = (TextView) findViewById(R.id.max_text);
-        midText = (TextView) findViewById(R.id.mid_text);
-        diceNumText = (TextView) findViewById(R.id.dice_num_text);
-        diceButton1 = (Button) findViewById(R.id.dice_btn1);
-        diceButton2 = (Button) findViewById(R.id.dice_btn2);
-        diceImg1 = (ImageView) findViewById(R.id.diceIV_1);
-        diceImg21 = (ImageView) findViewById(R.id.diceIV_2_1);
-        diceImg22 = (ImageView) findViewById(R.id.diceIV_2_2);
-        diceImg31 = (ImageView) findViewById(R.id.diceIV_3_1);
-        diceImg32 = (ImageView) findViewById(R.id.diceIV_3_2);
-        diceImg33 = (ImageView) findViewById(R.id.diceIV_3_3);
-        diceImg41 = (ImageView) findViewById(R.id.diceIV_4_1);
-        diceImg42 = (ImageView) findViewById(R.id.diceIV_4_2);
-        coinText = (TextView) findViewById(R.id.coinText);
-        rndButton = (Button) findViewById(R.id.rndButton);
-        shakeText = (TextView) findViewById(R.id.shake_text);
-        final LinearLayout myLayout = (LinearLayout) findViewById(R.id.my_layout);
+        rndButton = findViewById(R.id.rndButton);
+        minEdit = findViewById(R.id.edit_min);
+        maxEdit = findViewById(R.id.edit_max);
+        minText = findViewById(R.id.min_text);
+        maxText = findViewById(R.id.max_text);
+        midText = findViewById(R.id.mid_text);
+        diceNumText = findViewById(R.id.dice_num_text);
+        diceButton1 = findViewById(R.id.dice_btn1);
+        diceButton2 = findViewById(R.id.dice_btn2);
+        diceImg1 = findViewById(R.id.diceIV_1);
+        diceImg21 = findViewById(R.id.diceIV_2_1);
+        diceImg22 = findViewById(R.id.diceIV_2_2);
+        diceImg31 = findViewById(R.id.diceIV_3_1);
+        diceImg32 = findViewById(R.id.diceIV_3_2);
+        diceImg33 = findViewById(R.id.diceIV_3_3);
+        diceImg41 = findViewById(R.id.diceIV_4_1);
+        diceImg42 = findViewById(R.id.diceIV_4_2);
+        coinText = findViewById(R.id.coinText);
+        rndButton = findViewById(R.id.rndButton);
+        shakeText = findViewById(R.id.shake_text);
+        final LinearLayout myLayout = findViewById(R.id.my_layout);
         Typeface regFont = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Regular.otf");
         Typeface midFont = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Medium.otf");
         Typeface lightFont = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Light.otf");
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                diceNumText = (TextView) findViewById(R.id.dice_num_text);
+                diceNumText = findViewById(R.id.dice_num_text);
                 // The text only ever holds "1".."4", written from preferences or by this listener,
                 // so parseInt does not fail here.
                 int diceNumber = Integer.parseInt(diceNumText.getText().toString());
@@ -737,9 +737,9 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        minEdit = (EditText) findViewById(R.id.edit_min);
-        maxEdit = (EditText) findViewById(R.id.edit_max);
-        LinearLayout myLayout = (LinearLayout) findViewById(R.id.my_layout);
+        minEdit = findViewById(R.id.edit_min);
+        maxEdit = findViewById(R.id.edit_max);
+        LinearLayout myLayout = findViewById(R.id.my_layout);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (minEdit.isFocused()) {
                 Rect outRect = new Rect();
@@ -811,9 +811,9 @@ public class MainActivity extends AppCompatActivity {
         }
         switch (tabIndex) {
             case 0:
-                midText = (TextView) findViewById(R.id.mid_text);
-                minEdit = (EditText) findViewById(R.id.edit_min);
-                maxEdit = (EditText) findViewById(R.id.edit_max);
+                midText = findViewById(R.id.mid_text);
+                minEdit = findViewById(R.id.edit_min);
+                maxEdit = findViewById(R.id.edit_max);
 
                 Random num = new Random();
                 int Low = Integer.parseInt(minEdit.getText().toString());
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
                 diceImg33.setVisibility(View.INVISIBLE);
                 diceImg41.setVisibility(View.INVISIBLE);
                 diceImg42.setVisibility(View.INVISIBLE);
-                diceNumText = (TextView) findViewById(R.id.dice_num_text);
+                diceNumText = findViewById(R.id.dice_num_text);
                 midText.setVisibility(View.INVISIBLE);
 
                 // Only counts "1" to "4" are handled. The plus and minus buttons keep the count in
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case 2:
-                midText = (TextView) findViewById(R.id.mid_text);
+                midText = findViewById(R.id.mid_text);
 
                 Random rndCH = new Random();
                 // nextInt(26) gives 0..25, so adding 'A' yields 'A'..'Z'.
@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity {
                 diceImg33.setVisibility(View.INVISIBLE);
                 diceImg41.setVisibility(View.INVISIBLE);
                 diceImg42.setVisibility(View.INVISIBLE);
-                diceNumText = (TextView) findViewById(R.id.dice_num_text);
+                diceNumText = findViewById(R.id.dice_num_text);
                 midText.setVisibility(View.INVISIBLE);
 
                 switch (diceNumText.getText().toString()) {
