@@ -117,7 +117,6 @@ public class MainActivity extends AppCompatActivity {
         diceImg41 = findViewById(R.id.diceIV_4_1);
         diceImg42 = findViewById(R.id.diceIV_4_2);
         coinText = findViewById(R.id.coinText);
-        rndButton = findViewById(R.id.rndButton);
         shakeText = findViewById(R.id.shake_text);
         final LinearLayout myLayout = findViewById(R.id.my_layout);
         Typeface regFont = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Regular.otf");
