@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.dice_btn2:
                         if (diceNumber < 4) {
                             diceNumber = diceNumber + 1;
-                            diceNumText.setText(new Integer(diceNumber).toString());
+                            diceNumText.setText(String.valueOf(diceNumber));
                             // The count is saved only on the dice or card tab, the only tabs where
                             // these buttons are visible.
                             if (tabIndex == 1) {
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.dice_btn1:
                         if (diceNumber > 1) {
                             diceNumber = diceNumber - 1;
-                            diceNumText.setText(new Integer(diceNumber).toString());
+                            diceNumText.setText(String.valueOf(diceNumber));
                             if (tabIndex == 1) {
                                 editor.putString("dice", diceNumText.getText().toString());
                                 editor.commit();
@@ -777,8 +777,7 @@ public class MainActivity extends AppCompatActivity {
         // nextInt(6) + 1 gives 1..6 inclusive.
         int rndInt = r.nextInt(max - min + 1) + min;
         String imgName = "dice_" + rndInt;
-        int id = getResources().getIdentifier(imgName, "drawable", getPackageName());
-        return id;
+        return getResources().getIdentifier(imgName, "drawable", getPackageName());
     }
 
     /**
@@ -790,8 +789,7 @@ public class MainActivity extends AppCompatActivity {
         Random r = new Random();
         int rndInt = r.nextInt(max - min + 1) + min;
         String imgName = "card_" + rndInt;
-        int id = getResources().getIdentifier(imgName, "drawable", getPackageName());
-        return id;
+        return getResources().getIdentifier(imgName, "drawable", getPackageName());
     }
 
     /**
@@ -927,9 +925,8 @@ public class MainActivity extends AppCompatActivity {
 
             case 4:
                 Random rndFlip = new Random();
-                // The bound equals flipArr.length, so flipIndex is 0 or 1 and matches head or tail
-                // in flipArr.
-                flipIndex = rndFlip.nextInt((flipArr.length-1) - 0 + 1);
+                // flipIndex is 0 or 1 and matches head or tail in flipArr.
+                flipIndex = rndFlip.nextInt(flipArr.length);
 
                 // The coin uses the larger 150 dp size. Selecting a tab resets diceImg1 back to
                 // the dice size.
